@@ -282,6 +282,8 @@ public final class StringUtils
                         if(string.length() > 0)
                         {
                             strings.add(string);
+                            if(ch == delimiter && i == source.length() - 1 && preserveSeveralDelimiters)
+                                strings.add(null);
                             continue;
                         }
                     }
@@ -356,6 +358,8 @@ public final class StringUtils
                         if(string.length() > 0)
                         {
                             strings.add(string);
+                            if(delimiter && i == source.length() - 1 && preserveSeveralDelimiters)
+                                strings.add(null);
                             continue;
                         }
                     }

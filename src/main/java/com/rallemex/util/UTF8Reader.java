@@ -176,6 +176,7 @@ public class UTF8Reader {
 		}
 	        
         if (line == -1) {
+        	unicode = false;
         	if (pos1 < chars.length) {
         		char[] chars0 = new char[pos1];
         		System.arraycopy(chars, 0, chars0, 0, pos1);
