@@ -105,7 +105,7 @@ public class UTF8Reader {
                     ok = false;
                 }
             }
-            // Stray continuation bytes and other lead bytes are skipped
+            else ok = false;	// Stray continuation bytes and other lead bytes are not UTF-8
             
             if (ok) continue;
             unicode = false;
@@ -204,10 +204,10 @@ public class UTF8Reader {
         			}
         		}
         	} else {
-        		rem0 = rem;
+        		rem0 = rem - pos;
         		buf0 = new byte[incr];
         		if (rem0 > 0)
-        			System.arraycopy(buf, 0, buf0, 0, rem0);
+        			System.arraycopy(buf, pos, buf0, 0, rem0);
         		else rem0 = 0;
         	}
         	
@@ -273,7 +273,7 @@ public class UTF8Reader {
                     ok = false;
                 }
             }
-            // Stray continuation bytes and other lead bytes are skipped
+            else ok = false;	// Stray continuation bytes and other lead bytes are not UTF-8
             
             if (ok) continue;
             else break;

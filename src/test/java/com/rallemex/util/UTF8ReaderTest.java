@@ -39,6 +39,7 @@ public class UTF8ReaderTest {
 	public void decodesValidUtf8() throws Exception {
 		String text = "a\u00e9\u20ac\uD83D\uDE00z";
 		assertDecodes(text, true, text.getBytes("UTF-8"));
+		assertEquals(text, new String(new UTF8Reader().decode1(trickle(text.getBytes("UTF-8")), -1)));
 		String longText = repeat("x", 3000) + text + repeat("ab\u20ac", 1000);
 		assertDecodes(longText, true, longText.getBytes("UTF-8"));
 	}
@@ -50,6 +51,8 @@ public class UTF8ReaderTest {
 		String prefix = repeat("x", 3000);
 		byte[] longBytes = (prefix + "caf\u00e9 au lait").getBytes("ISO-8859-1");
 		assertDecodes(prefix + "caf" + new String(bytes, 3, bytes.length - 3, Charset.defaultCharset()), false, longBytes);
+		byte[] others = "5 \u00b0C, M\u00fcller, \u00c0 la carte".getBytes("ISO-8859-1");
+		assertDecodes("5 " + new String(others, 2, others.length - 2, Charset.defaultCharset()), false, others);
 	}
 
 	@Test
@@ -71,6 +74,9 @@ public class UTF8ReaderTest {
 		assertTrue(reader.isUnicode());
 		byte[] latin = "\u00e9t\u00e9".getBytes("ISO-8859-1");
 		assertEquals("ab" + new String(latin, Charset.defaultCharset()), new String(reader.decode(latin, 0, latin.length, chars, 2, 16)));
+		assertFalse(reader.isUnicode());
+		byte[] stray = "\u00b0C".getBytes("ISO-8859-1");
+		assertEquals("ab" + new String(stray, Charset.defaultCharset()), new String(reader.decode(stray, 0, stray.length, chars, 2, 16)));
 		assertFalse(reader.isUnicode());
 	}
 }
