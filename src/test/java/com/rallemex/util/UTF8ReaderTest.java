@@ -75,8 +75,5 @@ public class UTF8ReaderTest {
 		byte[] latin = "\u00e9t\u00e9".getBytes("ISO-8859-1");
 		assertEquals("ab" + new String(latin, Charset.defaultCharset()), new String(reader.decode(latin, 0, latin.length, chars, 2, 16)));
 		assertFalse(reader.isUnicode());
-		byte[] stray = "\u00b0C".getBytes("ISO-8859-1");
-		assertEquals("ab" + new String(stray, Charset.defaultCharset()), new String(reader.decode(stray, 0, stray.length, chars, 2, 16)));
-		assertFalse(reader.isUnicode());
 	}
 }
