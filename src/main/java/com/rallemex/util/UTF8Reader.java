@@ -31,7 +31,7 @@ public class UTF8Reader {
     protected char[] decode0(InputStream in, int size) throws IOException {
         int b, b1, b2, b3, b4;
         boolean ok = true;
-        int pos, pos1 = 0, line = -1;
+        int pos, mark = 0, start = -1;
         int index = 0;
         int count = 0;
         int incr = (size > 0 ? Math.min(DEFAULT_SIZE, size) : DEFAULT_SIZE);
@@ -73,9 +73,9 @@ public class UTF8Reader {
                 continue;
             }
             
-            if (line == -1) {	// Mark the start of non-US chars
-            	pos1 = index;
-            	line = pos - 1;
+            if (start == -1) {	// Mark the start of non-US chars
+            	mark = index;
+            	start = pos - 1;
             }
             
             b1 = b & 0xFF;
@@ -109,10 +109,10 @@ public class UTF8Reader {
             
             if (ok) continue;
             unicode = false;
-            if (line != -1) index = pos1;
+            if (start != -1) index = mark;
             
             // Not valid UTF-8: decode the rest with the platform charset
-            Reader r = new InputStreamReader(new ByteArrayInputStream(buf, line, count - line));
+            Reader r = new InputStreamReader(new ByteArrayInputStream(buf, start, count - start));
             
             int delta = incr;
             
@@ -133,7 +133,7 @@ public class UTF8Reader {
             break;
         }
         
-        if (ok) unicode = line != -1;
+        if (ok) unicode = start != -1;
         
         if (index < chars.length) {
         	char[] chars0 = new char[index];
@@ -147,21 +147,21 @@ public class UTF8Reader {
     protected char[] decode1(InputStream in, int size) throws IOException {
     	byte[] buf;
     	char[] chars;
-    	int pos = 0, pos1 = 0, line = -1;
+    	int pos = 0, index = 0, mark = -1;
     	int count = 0, rem = 0;
     	int incr = (size > 0 ? Math.min(DEFAULT_SIZE, size) : DEFAULT_SIZE);
 		buf = new byte[incr];
 		chars = new char[(size > 0 ? size : DEFAULT_SIZE)];
 		
-		while (line == -1 && (rem =in.read(buf)) != -1) {
+		while (mark == -1 && (rem =in.read(buf)) != -1) {
 			if (rem <= 0) continue;
 			pos = 0;
 			count += rem;
-			if (pos1 + rem > chars.length) {
+			if (index + rem > chars.length) {
 				int len = chars.length;
         		if (size > 0) len += incr; else len <<= 1;
-        		char[] chars0 = new char[Math.max(pos1 + rem, len)];
-        		System.arraycopy(chars, 0, chars0, 0, pos1);
+        		char[] chars0 = new char[Math.max(index + rem, len)];
+        		System.arraycopy(chars, 0, chars0, 0, index);
         		chars = chars0;
         	}
 			
@@ -169,17 +169,17 @@ public class UTF8Reader {
 				byte b = buf[pos++];
 				if (b < ZERO) {
 					--pos;
-					line = pos1;
+					mark = index;
 					break;
-				} else chars[pos1++] = (char)b;
+				} else chars[index++] = (char)b;
 			}
 		}
 	        
-        if (line == -1) {
+        if (mark == -1) {
         	unicode = false;
-        	if (pos1 < chars.length) {
-        		char[] chars0 = new char[pos1];
-        		System.arraycopy(chars, 0, chars0, 0, pos1);
+        	if (index < chars.length) {
+        		char[] chars0 = new char[index];
+        		System.arraycopy(chars, 0, chars0, 0, index);
         		chars = chars0;
         	}
         	return chars;
@@ -224,7 +224,7 @@ public class UTF8Reader {
             	rem0 += rem;
         	}
         	
-        	return decode(buf0, 0, rem0, chars, pos1, incr);
+        	return decode(buf0, 0, rem0, chars, index, incr);
         }
 	}
     
