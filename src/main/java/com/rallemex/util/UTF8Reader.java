@@ -7,7 +7,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 
 public class UTF8Reader {
-	private final static byte ZERO = (byte)0;
+	private final static byte ZERO = 0;
 	final static int DEFAULT_SIZE = 2048;
 	
 	private boolean unicode;
@@ -114,16 +114,14 @@ public class UTF8Reader {
             // Not valid UTF-8: decode the rest with the platform charset
             Reader r = new InputStreamReader(new ByteArrayInputStream(buf, start, count - start));
             
-            int delta = incr;
-            
             while (true) {
             	int incr0 = chars.length - index;
-            	if (incr0 > delta) incr0 = delta;
+            	if (incr0 > incr) incr0 = incr;
             	else if (incr0 == 0){
-            		char[] chars0 = new char[chars.length + delta];
+            		char[] chars0 = new char[chars.length + incr];
                     System.arraycopy(chars, 0, chars0, 0, index);
                     chars = chars0;
-                    incr0 = delta; 
+                    incr0 = incr; 
             	}
                 rem = r.read(chars, index, incr0);
                 if (rem == -1) break;
