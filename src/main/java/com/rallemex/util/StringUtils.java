@@ -394,9 +394,7 @@ public final class StringUtils
     /**
      * Splits and trims on occurrence per the given separation character
      */
-	public final static char[][] splitAndTrimOn(char divider, char[] toSplit) {
-
-		char[] array = toSplit;
+	public final static char[][] splitAndTrimOn(char divider, char[] array) {
 
 		int length = array == null ? 0 : array.length;
 
